@@ -161,7 +161,8 @@ public abstract class XmlParser {
     /**
      * Only types allowed in processAnnotations are created, and other types make XStream throw.
      */
-    public Object fromXml(String xml) {
-        return xstream.fromXML(xml);
+    @SuppressWarnings("unchecked")
+    public <T> T fromXml(String xml) {
+        return (T) xstream.fromXML(xml);
     }
 }

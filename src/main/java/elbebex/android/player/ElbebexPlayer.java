@@ -1033,7 +1033,28 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
         }
       }
 
+    /**
+     * With player.prefetch.next.media.stream on, loads the next queued media in the background and
+     * keeps it in the queue's map, so that loadAndPlayMedia takes it from there. A failure is only
+     * logged: the media is loaded again, and reported, when its turn comes.
+     */
     public void loadNextMedia(){
+        final Long nextMediaId = mediaQueue.peekNext();
+        if(prefetchNextMediaStream && nextMediaId>0 && mediaQueue.getMedia(nextMediaId)==null){
+            AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    try{
+                        mediaQueue.putMediaToMap(mediaManager.getMedia(nextMediaId));
+                    }
+                    catch (ElbebexPlayerException ex){
+                        logger.warn(LOG_CODE,"Prefetching media "+nextMediaId+" failed",ex);
+                    }
+                    return null;
+                }
+            };
+            asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
     }
 
     /**

@@ -1,0 +1,30 @@
+package elbebex.android.advertising.vast2.model;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.converters.extended.ToAttributedValueConverter;
+
+/**
+ * An Impression element, &lt;Impression id="..."&gt;URL&lt;/Impression&gt;: a URL to request when
+ * the ad is queued. The converter maps the element text (CDATA included) to value.
+ */
+@XStreamAlias("Impression")
+@XStreamConverter(value = ToAttributedValueConverter.class, strings = { "value" })
+public class Impression {
+
+    /**
+     * The element text, stored untrimmed.
+     */
+    protected String value;
+
+    /**
+     * Gets the value of the value property.
+     * 
+     * @return possible object is {@link String }
+     * 
+     */
+    public String getValue() {
+        return value;
+    }
+
+}

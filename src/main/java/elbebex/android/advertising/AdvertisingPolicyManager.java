@@ -55,7 +55,7 @@ public class AdvertisingPolicyManager {
 				// Takes the URL from the front of the queue, so URLs are fetched in the order they
 				// were added.
 				String vastUrl = urlList.remove(0);
-				logger.debug(LOG_CODE, "Loading Advertising Config : {0}", url);
+				logger.debug(LOG_CODE, "Loading Advertising Config : {0}", vastUrl);
 				try {
 					VideoAdServingTemplate vast2AdConfig = advertisingDao.getVAST2Config(vastUrl);
 					if (vast2AdConfig != null) {

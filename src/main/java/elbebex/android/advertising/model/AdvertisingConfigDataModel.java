@@ -150,6 +150,14 @@ public class AdvertisingConfigDataModel {
 		}
 
 		if (currentPlayingCreative != null) {
+			// Creative-level impressions (the VAST 1 builder puts them there) come first.
+			if (currentPlayingCreative.getImpressions() != null) {
+				for (TrackingEventProxy impression : currentPlayingCreative.getImpressions()) {
+					if (impression.getEvent() == event.getEvent()) {
+						validTrackingEvents.add(impression);
+					}
+				}
+			}
 			// The playing creative's trackingEvents must be non-null here.
 			for (TrackingEventProxy trackingEvent : currentPlayingCreative.getTrackingEvents()) {
 				if (trackingEvent.getEvent() == event.getEvent()) {

@@ -282,7 +282,7 @@ public class VAST2AdvertDataBuilder {
         // Absent numeric attributes become -1, so a missing bitrate, height or width reads as -1
         // instead of 0.
         advertMediaProxy.setBitrate(vastMediaFile.getBitrate() != null ? vastMediaFile.getBitrate().longValue() : -1L);
-        advertMediaProxy.setDelivery(vastMediaFile.getApiFramework());
+        advertMediaProxy.setDelivery(vastMediaFile.getDelivery());
         advertMediaProxy.setHeight(vastMediaFile.getHeight() != null ? vastMediaFile.getHeight().intValue() : -1);
         advertMediaProxy.setMaintainAspectRatio(vastMediaFile.getMaintainAspectRatio());
         advertMediaProxy.setScalable(vastMediaFile.getScalable());

@@ -60,6 +60,9 @@ public abstract class GenericHttpRequester {
 		} catch (IOException e) {
 			logger.error(LOG_CODE, e.getMessage(), e);
 			throw new ElbebexHTTPException("Unable to execute request", e);
+		} catch (UnAuthorizedException e) {
+			// Passed on as it is, so that the caller can sign in again.
+			throw e;
 		} catch(Exception e){
 			logger.error(LOG_CODE, e.getMessage(), e);
 			throw new ElbebexHTTPException("Unable to execute request", e);

@@ -472,6 +472,13 @@ public abstract class VideoView extends SurfaceView implements
 	}
 
 	/**
+	 * MediaPlayerControl asks for it from API 18 on; 0 while no player is open.
+	 */
+	public int getAudioSessionId() {
+		return currentPlayer.getPlayer() != null ? currentPlayer.getPlayer().getAudioSessionId() : 0;
+	}
+
+	/**
 	 * Keeps the video aspect ratio. Example: a 1280x720 video in 1000x1000 gives 1280*1000 >
 	 * 1000*720, so height = 1000*720/1280 = 562.
 	 */

@@ -57,9 +57,4 @@ public class Tag {
 		}
 		return sb.toString();
 	}
-
-	@Override
-	public String toString() {
-		return getTag();
-	}
 }

@@ -288,15 +288,15 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
     }
 
     public void  seek(int durationInSeconds){
-          // Converts seconds to milliseconds, for example 90 to 90000. Calling super bypasses the
-          // override, so no SEEK_EVENT is fired.
-          super.seekTo(durationInSeconds*1000);
+          // Converts seconds to milliseconds, for example 90 to 90000, through the overridden
+          // seekTo, so a SEEK_EVENT is fired.
+          seekTo(durationInSeconds*1000);
     }
 
     public void seek(String seekPercentage){
         seekPercentage = seekPercentage.trim();
-        // Strips everything but digits and dots, so "25%" becomes "25".
-        seekPercentage = seekPercentage.replaceAll("[^0-9.]","");
+        // Strips everything but digits, dots and the sign, so "25%" becomes "25" and "-10%" "-10".
+        seekPercentage = seekPercentage.replaceAll("[^0-9.-]","");
         try{
             double percentage = Double.parseDouble(seekPercentage);
             // Values outside 0 to 100 are ignored without a seek. Unparsable input is logged by
@@ -385,7 +385,7 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
     public Progress getProgress(){
         int timeInMillis = getCurrentPosition();
         int time = timeInMillis/1000; // convert to seconds
-        double perc =   ((double)(timeInMillis*100) /getDuration()) ;
+        double perc =   ((double)timeInMillis*100 /getDuration()) ;
         String percent = new Integer((int)perc).toString();
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(timeInMillis);

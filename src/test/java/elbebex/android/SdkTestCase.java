@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import elbebex.android.enums.EventType;
 import elbebex.android.event.Event;
 import elbebex.android.event.IEventListener;
+import elbebex.android.event.MediaEvent;
 import elbebex.android.player.ElbebexPlayer;
 import elbebex.stubs.ElbebexStubServer;
 
@@ -124,6 +126,40 @@ public abstract class SdkTestCase {
 			sleep(15);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Plays on in steps of 100 ms of the fake clock until the condition holds, failing after two
+	 * minutes of play.
+	 */
+	protected void playUntil(String what, BooleanSupplier condition) {
+		for (int step = 0; !condition.getAsBoolean(); step++) {
+			if (step >= 1200) {
+				fail("Timed out playing until " + what + "; events: " + types());
+			}
+			playFor(100);
+		}
+	}
+
+	/**
+	 * The recorded events of the given types, in order, each as "TYPE id" with the id of its media
+	 * (or of its playlist when it has no media), or as "TYPE" when it names neither.
+	 */
+	protected List<String> trail(EventType... types) {
+		List<EventType> wanted = Arrays.asList(types);
+		List<String> trail = new ArrayList<String>();
+		for (Event event : events) {
+			if (wanted.contains(event.getEvent())) {
+				String id = "";
+				if (event instanceof MediaEvent) {
+					MediaEvent mediaEvent = (MediaEvent) event;
+					id = mediaEvent.getMedia() != null ? " " + mediaEvent.getMedia().getId()
+							: mediaEvent.getPlaylist() != null ? " " + mediaEvent.getPlaylist().getId() : "";
+				}
+				trail.add(event.getEvent() + id);
+			}
+		}
+		return trail;
 	}
 
 	/** The types of the recorded events, in order. */

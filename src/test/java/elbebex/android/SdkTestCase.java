@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import com.google.inject.Injector;
 
 import elbebex.android.enums.EventType;
 import elbebex.android.event.Event;
@@ -160,6 +163,17 @@ public abstract class SdkTestCase {
 			}
 		}
 		return trail;
+	}
+
+	/** The SDK's own instance of the type, from the injector that new Elbebex(...) built. */
+	protected <T> T instance(Class<T> type) {
+		try {
+			Field injector = Elbebex.class.getDeclaredField("injector");
+			injector.setAccessible(true);
+			return ((Injector) injector.get(elbebex)).getInstance(type);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The types of the recorded events, in order. */

@@ -251,13 +251,13 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
             }
         }
         // The finished event above fires for whatever was playing, an ad or media.
-        long mediaId; // after an ad, the current media is played instead of the next one
         if(playingAd){
-            mediaId = currentMediaId;
+            // After an ad the current media, already loaded and prepared, plays (or its next
+            // pre-roll): preparing it again would reload its ad config and restart its ad counts.
+            playMediaOrAd(getCurrentMedia(),mediaQueue.getCurrentIndex());
+            return;
         }
-        else{
-            mediaId = mediaQueue.getNextMediaId();
-        }
+        long mediaId = mediaQueue.getNextMediaId();
         // A non-positive id means the queue has nothing to play. Only the loading message is
         // cleared.
         if(mediaId>0){

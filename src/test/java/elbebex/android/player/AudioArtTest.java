@@ -2,7 +2,6 @@ package elbebex.android.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,15 +32,9 @@ public class AudioArtTest extends SdkTestCase {
 		assertNull("a video has no background", player.getBackground());
 	}
 
+	/** Plays on, through any pre-roll, until the media's content plays. */
 	private void playToContent(long mediaId) {
-		for (int step = 0; step < 150 && !contentPlays(mediaId); step++) {
-			playFor(200);
-		}
-		assertTrue("media " + mediaId + " plays; events: " + types(), contentPlays(mediaId));
-	}
-
-	private boolean contentPlays(long mediaId) {
-		return !player.isPlayingAd() && player.isPlaying() && player.getCurrentMedia() != null
-				&& player.getCurrentMedia().getId() == mediaId;
+		playUntil("media " + mediaId, () -> !player.isPlayingAd() && player.isPlaying()
+				&& player.getCurrentMedia() != null && player.getCurrentMedia().getId() == mediaId);
 	}
 }

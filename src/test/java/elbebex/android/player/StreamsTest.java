@@ -65,15 +65,9 @@ public class StreamsTest extends SdkTestCase {
 		return created.get(created.size() - 1);
 	}
 
+	/** Plays on, through any pre-roll, until the media's content plays. */
 	private void playToContent(long mediaId) {
-		for (int step = 0; step < 150 && !contentPlays(mediaId); step++) {
-			playFor(200);
-		}
-		assertTrue("media " + mediaId + " plays; events: " + types(), contentPlays(mediaId));
-	}
-
-	private boolean contentPlays(long mediaId) {
-		return !player.isPlayingAd() && player.isPlaying() && player.getCurrentMedia() != null
-				&& player.getCurrentMedia().getId() == mediaId;
+		playUntil("media " + mediaId, () -> !player.isPlayingAd() && player.isPlaying()
+				&& player.getCurrentMedia() != null && player.getCurrentMedia().getId() == mediaId);
 	}
 }

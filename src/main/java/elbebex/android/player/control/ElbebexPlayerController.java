@@ -521,10 +521,10 @@ public class ElbebexPlayerController extends FrameLayout implements IPlayerContr
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				dragging = false;
+				// The bar follows the player again from the next update, once the seek is done.
 				if (player != null) {
 					player.seekTo(seekBar.getProgress());
 				}
-				refresh();
 			}
 		});
 		return bar;

@@ -134,9 +134,9 @@ public class AdvertisingConfigDataModel {
 	}
 
 	/**
-	 * Collects impressions, then the current creative's tracking events, whose event is the same
-	 * object (==) as event.getEvent(). The result is empty when nothing matches. event must not be
-	 * null.
+	 * Collects impressions, the advert's own tracking events (those of the wrappers it came
+	 * through), then the current creative's tracking events, whose event is the same object (==)
+	 * as event.getEvent(). The result is empty when nothing matches. event must not be null.
 	 */
 	public List<TrackingEventProxy> findTrackingEvents(Event event) {
 		List<TrackingEventProxy> validTrackingEvents = new ArrayList<TrackingEventProxy>();
@@ -145,6 +145,13 @@ public class AdvertisingConfigDataModel {
 			for (TrackingEventProxy impression : advertData.getImpressions()) {
 				if (impression.getEvent() == event.getEvent()) {
 					validTrackingEvents.add(impression);
+				}
+			}
+		}
+		if (advertData != null && advertData.getTrackingEvents() != null) {
+			for (TrackingEventProxy trackingEvent : advertData.getTrackingEvents()) {
+				if (trackingEvent.getEvent() == event.getEvent()) {
+					validTrackingEvents.add(trackingEvent);
 				}
 			}
 		}
@@ -158,10 +165,12 @@ public class AdvertisingConfigDataModel {
 					}
 				}
 			}
-			// The playing creative's trackingEvents must be non-null here.
-			for (TrackingEventProxy trackingEvent : currentPlayingCreative.getTrackingEvents()) {
-				if (trackingEvent.getEvent() == event.getEvent()) {
-					validTrackingEvents.add(trackingEvent);
+			// A creative with no tracking and no click tracking has no list.
+			if (currentPlayingCreative.getTrackingEvents() != null) {
+				for (TrackingEventProxy trackingEvent : currentPlayingCreative.getTrackingEvents()) {
+					if (trackingEvent.getEvent() == event.getEvent()) {
+						validTrackingEvents.add(trackingEvent);
+					}
 				}
 			}
 		}

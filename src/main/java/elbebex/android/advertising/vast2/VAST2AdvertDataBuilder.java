@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
+import java.util.List;
 
 import elbebex.android.advertising.model.AdvertDataProxy;
 import elbebex.android.advertising.model.AdvertMediaProxy;
@@ -81,20 +82,19 @@ public class VAST2AdvertDataBuilder {
      *                   inline.
      */
     private void buildWrapper(final AdvertDataProxy advertData, final Wrapper wrapper) {
-        // Creatives from this wrapper are appended to any already held, in document order, and are
-        // not sorted here.
         advertData.setRedirectUrl(wrapper.getVastAdTagURI());
+        addImpressions(advertData, wrapper.getImpression());
 
+        // The wrapper's creatives have no media of their own: their tracking events and click
+        // tracking go with whichever ad the wrapper leads to, so they are kept on the advert.
         if (wrapper.getCreatives() != null) {
             for (final Creative vastCreative : wrapper.getCreatives()) {
                 final CreativeProxy creativeProxy = createCreativeProxy(vastCreative);
-                if (creativeProxy != null) {
-                    // Lists are created on first use, so getCreatives() stays null when no
-                    // creative is added.
-                    if (advertData.getCreatives() == null) {
-                        advertData.setCreatives(new ArrayList<CreativeProxy>());
+                if (creativeProxy.getTrackingEvents() != null) {
+                    if (advertData.getTrackingEvents() == null) {
+                        advertData.setTrackingEvents(new ArrayList<TrackingEventProxy>());
                     }
-                    advertData.getCreatives().add(creativeProxy);
+                    advertData.getTrackingEvents().addAll(creativeProxy.getTrackingEvents());
                 }
             }
         }
@@ -107,20 +107,7 @@ public class VAST2AdvertDataBuilder {
      * @param inLine      The VAST inline definition from which to build the advert.
      */
     private void buildInline(final AdvertDataProxy advertData, final InLine inLine) {
-        // Build the impressions pings
-        if (inLine.getImpression() != null) {
-            // Each impression URL becomes an AD_PLAY_QUEUED ping, appended after any impressions
-            // already on the advert.
-            for (final Impression impression : inLine.getImpression()) {
-                final TrackingEventProxy impressionProxy = new TrackingEventProxy();
-                impressionProxy.setEvent(EventType.AD_PLAY_QUEUED);
-                impressionProxy.setUrl(impression.getValue());
-                if (advertData.getImpressions() == null) {
-                    advertData.setImpressions(new LinkedList<TrackingEventProxy>());
-                }
-                advertData.getImpressions().add(impressionProxy);
-            }
-        }
+        addImpressions(advertData, inLine.getImpression());
         if (inLine.getCreatives() != null) {
             for (final Creative vastCreative : inLine.getCreatives()) {
                 final CreativeProxy creativeProxy = createCreativeProxy(vastCreative);
@@ -132,8 +119,7 @@ public class VAST2AdvertDataBuilder {
                 }
             }
 
-            // The sort covers the whole list, including creatives carried over from an earlier
-            // wrapper. Collections.sort is stable, so creatives with equal sequence keep their
+            // Collections.sort is stable, so creatives with equal sequence keep their
             // insertion order.
             if (advertData.getCreatives() != null) {
                 Collections.sort(advertData.getCreatives(), new Comparator<CreativeProxy>() {
@@ -145,6 +131,25 @@ public class VAST2AdvertDataBuilder {
                     }
 
                 });
+            }
+        }
+    }
+
+    /**
+     * Adds the impression pings of an inline ad or a wrapper to the advert.
+     */
+    private void addImpressions(final AdvertDataProxy advertData, final List<Impression> impressions) {
+        if (impressions != null) {
+            // Each impression URL becomes an AD_PLAY_QUEUED ping, appended after any impressions
+            // already on the advert.
+            for (final Impression impression : impressions) {
+                final TrackingEventProxy impressionProxy = new TrackingEventProxy();
+                impressionProxy.setEvent(EventType.AD_PLAY_QUEUED);
+                impressionProxy.setUrl(impression.getValue());
+                if (advertData.getImpressions() == null) {
+                    advertData.setImpressions(new LinkedList<TrackingEventProxy>());
+                }
+                advertData.getImpressions().add(impressionProxy);
             }
         }
     }

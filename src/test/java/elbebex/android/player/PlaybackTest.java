@@ -1,14 +1,25 @@
 package elbebex.android.player;
 
 import static elbebex.android.enums.EventType.ERROR;
+import static elbebex.android.enums.EventType.MEDIA_PLAY_COMPLETE;
+import static elbebex.android.enums.EventType.MEDIA_PLAY_FINISHED;
+import static elbebex.android.enums.EventType.MEDIA_PLAY_FIRST_QUARTILE;
+import static elbebex.android.enums.EventType.MEDIA_PLAY_MID_POINT;
 import static elbebex.android.enums.EventType.MEDIA_PLAY_QUEUED;
 import static elbebex.android.enums.EventType.MEDIA_PLAY_STARTED;
+import static elbebex.android.enums.EventType.MEDIA_PLAY_THIRD_QUARTILE;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
 
 import elbebex.android.SdkTestCase;
 
@@ -20,6 +31,26 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * max bitrate, the MEDIA_* events in order, title and artist, then the next id.
  */
 public class PlaybackTest extends SdkTestCase {
+
+	@Test
+	public void mediaPlaysByIdWithItsEventsInOrderThenTheNextIdPlays() {
+		player.play(101L, 102L);
+		waitUntil("101 queued", () -> types().contains(MEDIA_PLAY_QUEUED));
+		assertEquals("Harbour at Dawn", player.getMediaTitle());
+		assertNull("101 has no artist tag", player.getArtistForCurrentMedia());
+		assertEquals(asList("/api/media/101", "/api/media/101/cuepoints", "/api/media/101/smil"),
+				paths(stub.requests("/api/media/101")));
+		// through 101's mid-rolls at its cue points, then 102's pre-roll
+		playUntil("102 plays", () -> trail(MEDIA_PLAY_STARTED).contains("MEDIA_PLAY_STARTED 102"));
+
+		assertEquals(asList("MEDIA_PLAY_QUEUED 101", "MEDIA_PLAY_STARTED 101", "MEDIA_PLAY_FIRST_QUARTILE 101",
+				"MEDIA_PLAY_MID_POINT 101", "MEDIA_PLAY_THIRD_QUARTILE 101", "MEDIA_PLAY_COMPLETE 101",
+				"MEDIA_PLAY_FINISHED 101", "MEDIA_PLAY_QUEUED 102", "MEDIA_PLAY_STARTED 102"),
+				new ArrayList<String>(new LinkedHashSet<String>(trail(MEDIA_PLAY_QUEUED, MEDIA_PLAY_STARTED,
+						MEDIA_PLAY_FIRST_QUARTILE, MEDIA_PLAY_MID_POINT, MEDIA_PLAY_THIRD_QUARTILE, MEDIA_PLAY_COMPLETE,
+						MEDIA_PLAY_FINISHED))));
+		assertEquals("City Lights", player.getMediaTitle());
+	}
 
 	@Test
 	public void anUnknownIdGivesAnErrorEventAndTheNextIdPlaysWithItsTitleAndArtist() {
@@ -44,5 +75,13 @@ public class PlaybackTest extends SdkTestCase {
 		player.play(101L);
 		waitUntil("101 queued again", () -> trail(MEDIA_PLAY_QUEUED).size() == 2);
 		assertEquals(400000, player.getCurrentMediaFile().getBitrate());
+	}
+
+	private static List<String> paths(List<String> requests) {
+		List<String> paths = new ArrayList<String>();
+		for (String request : requests) {
+			paths.add(request.replaceAll("\\?.*", ""));
+		}
+		return paths;
 	}
 }

@@ -1,0 +1,71 @@
+package elbebex.android.advertising;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+import java.util.List;
+
+import elbebex.android.SdkTestCase;
+import elbebex.android.enums.EventType;
+import elbebex.android.event.CuePointEvent;
+import elbebex.android.event.Event;
+
+import org.junit.Test;
+
+/**
+ * J10: media 101's CUE_POINT policy plays a mid-roll at each of its cue points (5 s and 50 % of
+ * 20 s): the content pauses, MEDIA_CUE_POINT is fired, the ad plays and the content resumes where
+ * it paused; seeking back before a cue point arms it again.
+ */
+public class MidRollTest extends SdkTestCase {
+
+	@Test
+	public void eachCuePointPausesTheContentForItsMidRollAndSeekingBackArmsItAgain() {
+		player.play(101L);
+		waitFor(EventType.MEDIA_PLAYER_INITIALISED);
+		playUntil("first mid-roll", () -> player.isPlayingAd());
+		assertEquals(1011, lastCuePoint());
+
+		playUntil("content resumed", () -> count(EventType.MEDIA_RESUMED) == 1);
+		waitUntil("content playing", () -> player.isPlaying());
+		assertFalse(player.isPlayingAd());
+		assertTrue("resumed at " + player.getCurrentPosition(),
+				player.getCurrentPosition() >= 5000 && player.getCurrentPosition() < 6000);
+
+		playUntil("second mid-roll", () -> player.isPlayingAd());
+		assertEquals(1012, lastCuePoint());
+		playUntil("content resumed", () -> count(EventType.MEDIA_RESUMED) == 2);
+		waitUntil("content playing", () -> player.isPlaying());
+		assertTrue(player.getCurrentPosition() >= 10000 && player.getCurrentPosition() < 11000);
+
+		player.seek("10%");
+		playUntil("mid-roll after seeking back", () -> player.isPlayingAd());
+		assertEquals(3, count(EventType.MEDIA_CUE_POINT));
+		assertEquals(1011, lastCuePoint());
+
+		// each mid-roll's ad URL carries its cue point's properties
+		List<String> documents = stub.requests("/ads/vast2-inline.xml");
+		documents = documents.subList(documents.size() - 3, documents.size());
+		String[] breaks = { "1", "2", "1" };
+		for (int i = 0; i < breaks.length; i++) {
+			assertTrue(documents.get(i), documents.get(i).matches("/ads/vast2-inline\\.xml\\?media=101"
+					+ "&title=Harbour\\+at\\+Dawn&break=" + breaks[i] + "&site=&ts=\\d{13}"));
+		}
+	}
+
+	private int count(EventType type) {
+		return Collections.frequency(types(), type);
+	}
+
+	private int lastCuePoint() {
+		int id = -1;
+		for (Event event : events) {
+			if (event instanceof CuePointEvent) {
+				id = ((CuePointEvent) event).getCuePoint().getId();
+			}
+		}
+		return id;
+	}
+}

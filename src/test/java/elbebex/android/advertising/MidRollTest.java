@@ -17,7 +17,8 @@ import org.junit.Test;
 /**
  * J10: media 101's CUE_POINT policy plays a mid-roll at each of its cue points (5 s and 50 % of
  * 20 s): the content pauses, MEDIA_CUE_POINT is fired, the ad plays and the content resumes where
- * it paused; seeking back before a cue point arms it again.
+ * it paused; seeking back before a cue point arms it again. A cue point at 0 s (media 105) plays
+ * its ad before the content starts.
  */
 public class MidRollTest extends SdkTestCase {
 
@@ -53,6 +54,19 @@ public class MidRollTest extends SdkTestCase {
 			assertTrue(documents.get(i), documents.get(i).matches("/ads/vast2-inline\\.xml\\?media=101"
 					+ "&title=Harbour\\+at\\+Dawn&break=" + breaks[i] + "&site=&ts=\\d{13}"));
 		}
+	}
+
+	@Test
+	public void aCuePointAtTheStartPlaysItsAdBeforeTheContentAndTheNextOneMidRoll() {
+		player.play(105L);
+		playUntil("content after the opening ad", () -> count(EventType.MEDIA_PLAY_STARTED) == 1);
+		assertTrue(types().indexOf(EventType.AD_PLAY_COMPLETE) < types().indexOf(EventType.MEDIA_PLAY_QUEUED));
+
+		playUntil("mid-roll", () -> player.isPlayingAd());
+		assertEquals(1052, lastCuePoint());
+		playUntil("content resumed", () -> count(EventType.MEDIA_RESUMED) == 1);
+		waitUntil("content playing", () -> player.isPlaying());
+		assertTrue(player.getCurrentPosition() >= 8000 && player.getCurrentPosition() < 9000);
 	}
 
 	private int count(EventType type) {

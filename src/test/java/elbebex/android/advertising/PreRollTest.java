@@ -33,7 +33,7 @@ public class PreRollTest extends SdkTestCase {
 		assertTrue(player.isPlayingAd());
 		AdEvent queued = (AdEvent) events.get(types().indexOf(EventType.AD_PLAY_QUEUED));
 		assertTrue(queued.getAdvertFile().getSource().endsWith("/streams/ad-vast2-500.mp4"));
-		assertTrue(countdown(), countdown().matches("Advertisement: +00:0[6-9]"));
+		assertTrue(countdown(), countdown().matches("Advertisement: 00:0[6-9]"));
 		List<String> documents = stub.requests("/ads/vast2");
 		assertTrue(documents.get(0), documents.get(0).matches("/ads/vast2-wrapper\\.xml\\?app=demo-app&client=7"
 				+ "&media=104&playlist=&tags=nature&site=news&ts=\\d{13}"));

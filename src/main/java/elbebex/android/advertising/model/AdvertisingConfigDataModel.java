@@ -141,40 +141,31 @@ public class AdvertisingConfigDataModel {
 	public List<TrackingEventProxy> findTrackingEvents(Event event) {
 		List<TrackingEventProxy> validTrackingEvents = new ArrayList<TrackingEventProxy>();
 
-		if (advertData != null && advertData.getImpressions() != null) {
-			for (TrackingEventProxy impression : advertData.getImpressions()) {
-				if (impression.getEvent() == event.getEvent()) {
-					validTrackingEvents.add(impression);
-				}
-			}
+		if (advertData != null) {
+			addMatching(advertData.getImpressions(), event, validTrackingEvents);
+			addMatching(advertData.getTrackingEvents(), event, validTrackingEvents);
 		}
-		if (advertData != null && advertData.getTrackingEvents() != null) {
-			for (TrackingEventProxy trackingEvent : advertData.getTrackingEvents()) {
-				if (trackingEvent.getEvent() == event.getEvent()) {
-					validTrackingEvents.add(trackingEvent);
-				}
-			}
-		}
-
 		if (currentPlayingCreative != null) {
-			// Creative-level impressions (the VAST 1 builder puts them there) come first.
-			if (currentPlayingCreative.getImpressions() != null) {
-				for (TrackingEventProxy impression : currentPlayingCreative.getImpressions()) {
-					if (impression.getEvent() == event.getEvent()) {
-						validTrackingEvents.add(impression);
-					}
-				}
-			}
-			// A creative with no tracking and no click tracking has no list.
-			if (currentPlayingCreative.getTrackingEvents() != null) {
-				for (TrackingEventProxy trackingEvent : currentPlayingCreative.getTrackingEvents()) {
-					if (trackingEvent.getEvent() == event.getEvent()) {
-						validTrackingEvents.add(trackingEvent);
-					}
-				}
-			}
+			// Creative-level impressions (the VAST 1 builder puts them there) come first. A
+			// creative with no tracking and no click tracking has no list.
+			addMatching(currentPlayingCreative.getImpressions(), event, validTrackingEvents);
+			addMatching(currentPlayingCreative.getTrackingEvents(), event, validTrackingEvents);
 		}
 		return validTrackingEvents;
+	}
+
+	/**
+	 * Adds those of the candidates (none when null) whose event is event.getEvent().
+	 */
+	private static void addMatching(List<TrackingEventProxy> candidates, Event event,
+			List<TrackingEventProxy> matching) {
+		if (candidates != null) {
+			for (TrackingEventProxy trackingEvent : candidates) {
+				if (trackingEvent.getEvent() == event.getEvent()) {
+					matching.add(trackingEvent);
+				}
+			}
+		}
 	}
 
 	/**

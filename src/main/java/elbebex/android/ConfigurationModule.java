@@ -13,6 +13,7 @@ import com.google.inject.Singleton;
 import com.google.inject.name.Names;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import elbebex.android.advertising.policy.CuePointAdvertisingProgram;
@@ -88,8 +89,8 @@ public class ConfigurationModule extends AbstractModule {
         bind(EventTrackingManager.class).asEagerSingleton();
 
         Properties prop = new Properties();
-        try {
-            prop.load(ConfigurationModule.class.getResourceAsStream("/elbebex-android-sdk.properties"));
+        try (InputStream properties = ConfigurationModule.class.getResourceAsStream("/elbebex-android-sdk.properties")) {
+            prop.load(properties);
             // Each property becomes a String constant injectable by @Named(key). If loading throws
             // IOException, only the stack trace is printed and no named constants are bound.
             Names.bindProperties(binder(), prop);

@@ -285,8 +285,9 @@ public class AdvertisingManager implements IEventListener {
 	 */
 	public Uri getAdClickThroughUri() {
 
-		CreativeProxy currentPlayingCreative = advertisingConfigManager.getCurrentAdvertisingConfig()
-				.getCurrentPlayingCreative();
+		AdvertisingConfigDataModel currentAdvertisingConfig = advertisingConfigManager.getCurrentAdvertisingConfig();
+		CreativeProxy currentPlayingCreative = currentAdvertisingConfig != null ? currentAdvertisingConfig
+				.getCurrentPlayingCreative() : null;
 		if (currentPlayingCreative != null && currentPlayingCreative.getClickThrough() != null) {
 			return Uri.parse(currentPlayingCreative.getClickThrough().getUrl());
 		}

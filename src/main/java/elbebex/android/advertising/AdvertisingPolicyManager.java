@@ -5,7 +5,9 @@ import com.google.inject.Singleton;
 import com.thoughtworks.xstream.mapper.CannotResolveClassException;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import elbebex.android.advertising.model.AdvertDataProxy;
 import elbebex.android.advertising.vast1.VAST1AdvertDataBuilder;
@@ -24,6 +26,10 @@ import elbebex.android.util.Logger;
 public class AdvertisingPolicyManager {
 
 	private static final String LOG_CODE = "AdPolicyManager";
+	/**
+	 * The most wrapper redirects followed from one URL.
+	 */
+	private static final int MAX_REDIRECTS = 5;
 
 	private AdvertisingDao advertisingDao;
 	private VAST2AdvertDataBuilder vast2AdvertDataBuilder;
@@ -49,6 +55,7 @@ public class AdvertisingPolicyManager {
 	public AdvertDataProxy getAdvertisingData(String url) {
 		List<String> urlList = new ArrayList<String>();
 		urlList.add(url);
+		Set<String> visitedUrls = new HashSet<String>(urlList);
 		AdvertDataProxy advertData = null;
 		try {
 			while (!urlList.isEmpty()) {
@@ -70,10 +77,13 @@ public class AdvertisingPolicyManager {
 					}
 				}
 
-				// Redirects are followed until a document has none.
+				// Redirects are followed until a document has none, leads back to a URL already
+				// fetched or MAX_REDIRECTS have been followed.
 				if (advertData.getRedirectUrl() != null) {
 					logger.debug(LOG_CODE, "Advertising Config redirect : {0}", advertData.getRedirectUrl());
-					urlList.add(advertData.getRedirectUrl());
+					if (visitedUrls.size() <= MAX_REDIRECTS && visitedUrls.add(advertData.getRedirectUrl())) {
+						urlList.add(advertData.getRedirectUrl());
+					}
 					// Cleared after queuing so the same redirect is not added again on the next
 					// pass.
 					advertData.setRedirectUrl(null);

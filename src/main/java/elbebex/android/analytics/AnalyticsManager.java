@@ -286,6 +286,10 @@ public class AnalyticsManager
 	 * Stops event thread.
 	 */
 	public void destroy() {
+		// The listeners go first, so no event is queued once the worker has stopped.
+		for (EventType type : EventType.values()) {
+			eventDispatcher.removeListener(type, eventListener);
+		}
 		eventQueueThread.stopThread();
 	}
 	

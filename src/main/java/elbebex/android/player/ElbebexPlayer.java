@@ -251,6 +251,14 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
             }
         }
         // The finished event above fires for whatever was playing, an ad or media.
+        if(playingAd && currentAdType == AdvertisementType.MID_ROLL){
+            // A skipped or failed mid-roll goes on as a completed one does: the ad is held, and
+            // the next mid-roll for the cue points plays or the paused content resumes.
+            super.pause();
+            playingAd = false;
+            playMidRoll();
+            return;
+        }
         if(playingAd){
             // After an ad the current media, already loaded and prepared, plays (or its next
             // pre-roll): preparing it again would reload its ad config and restart its ad counts.
@@ -757,7 +765,6 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
             // about 0.15 and 0 gives 0.
             mpVolume=  (float) (1 - (Math.log(MAX_VOLUME - volume) / Math.log(MAX_VOLUME)));
         }
-        mediaPlayer.setVolume(mpVolume,mpVolume);
 
         // Only a non-zero volume is kept as the restore point. Muting from 60 stores 60, and a
         // later unmute sets 60 back without overwriting it with the muted 0.
@@ -765,6 +772,10 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
             previousVolume = currentVolume;
         }
         currentVolume = volume;
+        // Stored first: before a player is prepared, the prepared listener applies it later.
+        if(mediaPlayer!=null){
+            mediaPlayer.setVolume(mpVolume,mpVolume);
+        }
     }
 
     public boolean hasNext(){
@@ -945,6 +956,8 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
                 // the same cue points or resumes the paused content.
                 if(currentAdType == AdvertisementType.MID_ROLL){
                     eventDispatcher.fireEvent(new AdEvent(EventType.AD_PLAY_FINISHED));
+                    // Cleared so that resuming the content does not fire AD_PLAY_FINISHED again.
+                    playingAd = false;
                     playMidRoll();
                 }
                 else{

@@ -153,7 +153,7 @@ public class MediaQueue implements IMediaQueue {
                 mediaId = mediaIdList.get(0);
             }
         } else if (curIndex < mediaIdList.size() - 1) {
-            mediaId = mediaIdList.get(currentIndex + 1);
+            mediaId = mediaIdList.get(curIndex + 1);
         } else if (repeat && !(mediaIdList.isEmpty())) {
             mediaId = mediaIdList.get(0);
         }

@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -124,8 +125,8 @@ public class MediaFileFinder {
 	 */
 	public Point getVideoSize(IMediaFile mediaFile) {
 		if (mediaFile.getWidth() <= 0 || mediaFile.getHeight() <= 0) {
+			MediaMetadataRetriever metaDataRetriever = new MediaMetadataRetriever();
 			try {
-				MediaMetadataRetriever metaDataRetriever = new MediaMetadataRetriever();
 				metaDataRetriever.setDataSource(context,
 						Uri.parse(mediaFile.getSource()));
 				Bitmap bmp = metaDataRetriever.getFrameAtTime();
@@ -138,6 +139,12 @@ public class MediaFileFinder {
 						"unable to determine video size. file = {0}",
 						mediaFile.getSource());
 				logger.warn(LOG_CODE, ex.getMessage(), ex);
+			} finally {
+				try {
+					metaDataRetriever.release();
+				} catch (IOException ex) {
+					logger.warn(LOG_CODE, ex.getMessage(), ex);
+				}
 			}
 		}
 		return new Point(mediaFile.getWidth(), mediaFile.getHeight());

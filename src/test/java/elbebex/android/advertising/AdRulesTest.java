@@ -16,7 +16,8 @@ import org.junit.Test;
 
 /**
  * The rules the ad jobs rest on: which media items a MEDIA policy program gives pre-rolls, and how
- * the ad URL's tokens are filled when a value is missing.
+ * the ad URL's tokens are filled when a value is missing, when a template adds URL syntax and when
+ * an index picks one tag.
  */
 public class AdRulesTest {
 
@@ -59,6 +60,17 @@ public class AdRulesTest {
 
 		assertEquals("ad?m=101&t=Harbour+at+Dawn&p=&c=&s=news+%26+sport&b=&place=harbour"
 				+ "&tags=documentary%3Bharbour", url);
+	}
+
+	@Test
+	public void aTemplateKeepsItsUrlSyntaxAndAnIndexPicksOneTag() {
+		Media media = new Media();
+		media.setTags(Arrays.asList(tag("genre", "documentary"), tag("place", "harbour")));
+
+		String url = new UrlTokenReplacer(media, null, null, null, new Logger()).parseTokenizedString(
+				"ad?{media.tags#;|kw=$0}&second={media.tags[1]}");
+
+		assertEquals("ad?kw=documentary%3Bharbour&second=harbour", url);
 	}
 
 	private static Tag tag(String ns, String value) {

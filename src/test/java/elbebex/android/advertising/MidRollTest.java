@@ -18,7 +18,8 @@ import org.junit.Test;
  * J10: media 101's CUE_POINT policy plays a mid-roll at each of its cue points (5 s and 50 % of
  * 20 s): the content pauses, MEDIA_CUE_POINT is fired, the ad plays and the content resumes where
  * it paused; seeking back before a cue point arms it again. A cue point at 0 s (media 105) plays
- * its ad before the content starts.
+ * its ad before the content starts. Skipping a mid-roll with next() resumes the content where it
+ * paused.
  */
 public class MidRollTest extends SdkTestCase {
 
@@ -67,6 +68,19 @@ public class MidRollTest extends SdkTestCase {
 		playUntil("content resumed", () -> count(EventType.MEDIA_RESUMED) == 1);
 		waitUntil("content playing", () -> player.isPlaying());
 		assertTrue(player.getCurrentPosition() >= 8000 && player.getCurrentPosition() < 9000);
+	}
+
+	@Test
+	public void skippingAMidRollResumesTheContentWhereItPaused() {
+		player.play(101L);
+		playUntil("mid-roll", () -> player.isPlayingAd());
+
+		player.next();
+		playUntil("content resumed", () -> count(EventType.MEDIA_RESUMED) == 1);
+		waitUntil("content playing", () -> player.isPlaying());
+		assertFalse(player.isPlayingAd());
+		assertEquals(1, count(EventType.MEDIA_PLAY_QUEUED));
+		assertTrue("resumed at " + player.getCurrentPosition(), player.getCurrentPosition() >= 5000);
 	}
 
 	private int count(EventType type) {

@@ -9,6 +9,8 @@ import com.thoughtworks.xstream.mapper.CannotResolveClassException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import elbebex.android.SdkTestCase;
 import elbebex.android.advertising.model.AdvertDataProxy;
@@ -26,7 +28,8 @@ import org.junit.Test;
 
 /**
  * How VAST documents become the ad that plays: a wrapper is followed and its tracking goes with
- * the inline ad it leads to; a document that VAST 2 cannot read is read as VAST 1, even one whose
+ * the inline ad it leads to, and a wrapper that leads back to itself is fetched once; a document
+ * that VAST 2 cannot read is read as VAST 1, even one whose
  * creative has no tracking at all.
  */
 public class VastDocumentsTest extends SdkTestCase {
@@ -43,6 +46,16 @@ public class VastDocumentsTest extends SdkTestCase {
 		assertEquals(ADS + "track/vast2-wrapper/impression", data.getImpressions().get(0).getUrl());
 		assertEquals(Arrays.asList(ADS + "click/vast2-wrapper", ADS + "click/vast2"),
 				urls(played.findTrackingEvents(new AdEvent(EventType.AD_CLICKED))));
+	}
+
+	@Test
+	public void aWrapperThatLeadsBackToItselfIsFetchedOnce() throws Exception {
+		AdvertDataProxy data = Executors.newSingleThreadExecutor()
+				.submit(() -> instance(AdvertisingPolicyManager.class).getAdvertisingData(ADS + "vast2-loop.xml"))
+				.get(10, TimeUnit.SECONDS);
+
+		assertEquals(Arrays.asList("/ads/vast2-loop.xml"), stub.requests("/ads/"));
+		assertEquals(ADS + "track/vast2-loop/impression", data.getImpressions().get(0).getUrl());
 	}
 
 	@Test

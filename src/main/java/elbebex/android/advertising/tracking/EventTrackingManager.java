@@ -183,8 +183,11 @@ public class EventTrackingManager implements IEventListener
 
     public void destroy()
     {
-        // Only the worker is stopped; the listeners stay registered, so events can still be
-        // queued.
+        // The listeners go first, so no event is queued once the worker has stopped.
+        for (EventType type : EventType.values())
+        {
+            this.eventDispatcher.removeListener(type, this);
+        }
         this.eventTrackingThread.stopThread();
     }
 }

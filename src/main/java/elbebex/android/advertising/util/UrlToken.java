@@ -119,6 +119,11 @@ public class UrlToken
         this.prefix = prefix;
     }
 
+    public int getIndex()
+    {
+        return index;
+    }
+
     public void setIndex(int index)
     {
         this.index = index;

@@ -237,7 +237,7 @@ public class UrlTokenReplacer
             }
         }
         
-        return(this.encode(result));
+        return(result);
     }
     
     private String getTags(List<Tag> tags, UrlToken token)
@@ -247,6 +247,12 @@ public class UrlTokenReplacer
         int i = 0;
         String tagStr;
         
+        if ((tags != null) && (token.getIndex() >= 0))
+        {
+            // An index picks the one tag at that position, counting from 0; past the end, none.
+            tags = (token.getIndex() < tags.size()) ? tags.subList(token.getIndex(), token.getIndex() + 1) : null;
+        }
+
         if (tags != null)
         {
             for (Tag tag : tags)
@@ -345,14 +351,15 @@ public class UrlTokenReplacer
         
         if (value != null)
         {
-            result = value;
+            // Only the value is URL-encoded; the template's own text is URL syntax and stays.
+            result = this.encode(value);
             String template = token.getTemplate();
             
             if (template != null)
             {
                 // $i is substituted before $0, so a "$i" inside the value is not expanded.
                 // Template "&Actor[$i]=$0", index 1, value "Bob" gives "&Actor[1]=Bob".
-                result = template.replace("$i", Integer.toString(index)).replace("$0", value);
+                result = template.replace("$i", Integer.toString(index)).replace("$0", result);
             }
         }
         

@@ -17,10 +17,7 @@ public class NonLinear {
     @XStreamAlias("URL")
     protected URL url;
 
-    /**
-     * Without an alias, XStream binds this field to a child element named by the field itself,
-     * nonLinearClickThrough, not to a capitalised name like the other children.
-     */
+    @XStreamAlias("NonLinearClickThrough")
     protected NonLinearClickThrough nonLinearClickThrough;
 
     /**

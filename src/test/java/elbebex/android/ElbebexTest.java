@@ -13,7 +13,7 @@ import elbebex.stubs.ElbebexStubServer;
 import org.junit.Test;
 
 /**
- * J1: the injector builds the SDK, the layout holds the player, destroy() stops its threads.
+ * The injector builds the SDK, the layout holds the player, destroy() stops its threads.
  */
 public class ElbebexTest extends SdkTestCase {
 

@@ -14,7 +14,7 @@ import elbebex.android.event.IEventListener;
 import org.junit.Test;
 
 /**
- * J14: a listener hears the types it was added for, and nothing more of a type it was removed from.
+ * A listener hears the types it was added for, and nothing more of a type it was removed from.
  */
 public class ListenerTest extends SdkTestCase {
 

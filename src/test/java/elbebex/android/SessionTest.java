@@ -17,7 +17,7 @@ import elbebex.stubs.ElbebexStubServer;
 import org.junit.Test;
 
 /**
- * J2: the SDK signs in with its key and alias, loads the session with its application, signs in
+ * The SDK signs in with its key and alias, loads the session with its application, signs in
  * again when a call is answered 401, and reports a refused sign-in as an ERROR event.
  */
 public class SessionTest extends SdkTestCase {

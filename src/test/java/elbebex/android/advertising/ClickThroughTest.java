@@ -16,7 +16,7 @@ import elbebex.android.enums.EventType;
 import org.junit.Test;
 
 /**
- * J12: touching the player during media 102's VAST 1 pre-roll fires AD_CLICKED, requests the
+ * Touching the player during media 102's VAST 1 pre-roll fires AD_CLICKED, requests the
  * click tracking and opens the click-through URL; when the app calls restart(), playback goes on.
  */
 public class ClickThroughTest extends SdkTestCase {

@@ -15,7 +15,7 @@ import elbebex.android.event.Event;
 import org.junit.Test;
 
 /**
- * J10: media 101's CUE_POINT policy plays a mid-roll at each of its cue points (5 s and 50 % of
+ * Media 101's CUE_POINT policy plays a mid-roll at each of its cue points (5 s and 50 % of
  * 20 s): the content pauses, MEDIA_CUE_POINT is fired, the ad plays and the content resumes where
  * it paused; seeking back before a cue point arms it again. A cue point at 0 s (media 105) plays
  * its ad before the content starts. Skipping a mid-roll with next() resumes the content where it

@@ -17,7 +17,7 @@ import elbebex.android.player.util.AdProgressView;
 import org.junit.Test;
 
 /**
- * J9: the application's MEDIA policy ("a,m") gives media 104 a pre-roll from the VAST 2 wrapper,
+ * The application's MEDIA policy ("a,m") gives media 104 a pre-roll from the VAST 2 wrapper,
  * whose URL tokens are filled from the session, the media, its tags and the app's parameters; the
  * wrapper is followed to the inline ad, which plays with its countdown, then the content plays.
  */

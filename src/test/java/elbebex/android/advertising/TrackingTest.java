@@ -10,7 +10,7 @@ import elbebex.android.enums.EventType;
 import org.junit.Test;
 
 /**
- * J11: the played pre-roll's impressions and its start, quartile and complete tracking, of the
+ * The played pre-roll's impressions and its start, quartile and complete tracking, of the
  * inline ad and of the wrapper it came through, are each requested once.
  */
 public class TrackingTest extends SdkTestCase {

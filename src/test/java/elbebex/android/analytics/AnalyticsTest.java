@@ -26,7 +26,7 @@ import elbebex.android.http.AnalyticsHttpRequester;
 import org.junit.Test;
 
 /**
- * J13: the media and ad sessions (dc opens, x closes) and the player's events reach the analytics
+ * The media and ad sessions (dc opens, x closes) and the player's events reach the analytics
  * collector (the stub's recorder), each with the application, media and session key the SDK holds;
  * a collector that cannot be reached is reported as an ERROR event and later events still go.
  */

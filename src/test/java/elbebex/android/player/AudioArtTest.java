@@ -13,7 +13,7 @@ import elbebex.android.SdkTestCase;
 import org.junit.Test;
 
 /**
- * J17: an audio media shows its album art, from the stub's image service, as the player's
+ * An audio media shows its album art, from the stub's image service, as the player's
  * background; a video clears it.
  */
 public class AudioArtTest extends SdkTestCase {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J3: media played by id: loaded with cue points and streams, the stream picked by network and
+ * Media played by id: loaded with cue points and streams, the stream picked by network and
  * max bitrate, the MEDIA_* events in order, title and artist, then the next id.
  */
 public class PlaybackTest extends SdkTestCase {

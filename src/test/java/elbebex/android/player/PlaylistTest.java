@@ -16,7 +16,7 @@ import elbebex.android.model.Playlist;
 import org.junit.Test;
 
 /**
- * J5: a playlist plays its media and then its child playlist's; loaded playlists are handed over
+ * A playlist plays its media and then its child playlist's; loaded playlists are handed over
  * with their children, and added ones join the end of the queue.
  */
 public class PlaylistTest extends SdkTestCase {

@@ -14,7 +14,7 @@ import elbebex.android.SdkTestCase;
 import org.junit.Test;
 
 /**
- * J4: the queue as an app drives it: auto-play, add, remove, next, previous, start index, repeat,
+ * The queue as an app drives it: auto-play, add, remove, next, previous, start index, repeat,
  * shuffle, clear; the next media loaded ahead while the current one plays.
  */
 public class QueueTest extends SdkTestCase {

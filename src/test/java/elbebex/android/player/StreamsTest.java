@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J8: the media's streams, choosing one, the current one.
+ * The media's streams, choosing one, the current one.
  */
 public class StreamsTest extends SdkTestCase {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J6: pause, resume, restart, stop, seek by seconds and by percentage, SEEK events, progress.
+ * Pause, resume, restart, stop, seek by seconds and by percentage, SEEK events, progress.
  * Media 101 has no pre-roll and its first cue point at 5 s, so its first seconds play undisturbed.
  */
 public class TransportTest extends SdkTestCase {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * J7: volume on a 0 to 100 scale, mapped onto the MediaPlayer's gain; mute and unmute.
+ * Volume on a 0 to 100 scale, mapped onto the MediaPlayer's gain; mute and unmute.
  */
 public class VolumeTest extends SdkTestCase {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J15: the control bar, shown by touching the player, acts on the player. J16: the loading
+ * The control bar, shown by touching the player, acts on the player. The loading
  * message shows over the player while a media loads.
  */
 public class ElbebexPlayerControllerTest extends SdkTestCase {

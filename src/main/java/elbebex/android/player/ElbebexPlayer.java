@@ -16,7 +16,6 @@ import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.google.inject.name.Named;
 
-import java.util.Calendar;
 import java.util.List;
 
 import elbebex.android.ConfigurationModule;
@@ -66,7 +65,7 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
     private ImageUtils imageUtils;
     private Logger logger;
     private MediaProgressThread mediaProgressThread;
-    private IPlayerController playerContorller;
+    private IPlayerController playerController;
     private TimingLogger timingLogger;
     private INotificationView<String> messageView;
     private Context context;
@@ -159,10 +158,10 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
         return messageView;
     }
 
-    public void setPlayerController(IPlayerController playerContorller){
-        this.playerContorller = playerContorller;
-        this.playerContorller.setMediaPlayer(this);
-        this.playerContorller.setAnchorView(this);
+    public void setPlayerController(IPlayerController playerController){
+        this.playerController = playerController;
+        this.playerController.setMediaPlayer(this);
+        this.playerController.setAnchorView(this);
     }
 
     public void setAutoPlay(boolean autoPlay){
@@ -170,14 +169,14 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
     }
 
     public void enableRepeatMode(boolean enable){
-        if(playerContorller !=null){
-            playerContorller.enableRepeatMode(enable);
+        if(playerController !=null){
+            playerController.enableRepeatMode(enable);
         }
     }
 
     public void enableShuffleMode(boolean enable){
-        if(playerContorller!=null){
-            playerContorller.enableShuffleMode(enable);
+        if(playerController!=null){
+            playerController.enableShuffleMode(enable);
         }
     }
 
@@ -240,7 +239,7 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
     }
 
     public void next(){
-        timingLogger.reset("TIMING_LOG","next()");
+        timingLogger.reset(Logger.TIMING_LOG,"next()");
         long currentMediaId = mediaQueue.getCurrentMediaId();
         if(currentMediaId>0){
             if(playingAd){
@@ -277,7 +276,7 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
     }
 
     public void previous(){
-        timingLogger.reset("TIMING_LOG","previous()");
+        timingLogger.reset(Logger.TIMING_LOG,"previous()");
         long currentMediaId = mediaQueue.getCurrentMediaId();
         if(currentMediaId>0){
             if(playingAd){
@@ -288,10 +287,10 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
             }
         }
 
-        long nextMediaId= mediaQueue.getPrevMediaId();
+        long prevMediaId= mediaQueue.getPrevMediaId();
         // Unlike next(), nothing is hidden when there is no previous item.
-        if(nextMediaId>0){
-            loadAndPlayMedia(nextMediaId,mediaQueue.getCurrentIndex());
+        if(prevMediaId>0){
+            loadAndPlayMedia(prevMediaId,mediaQueue.getCurrentIndex());
         }
     }
 
@@ -312,7 +311,7 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
             if(percentage>=0 && percentage<=100){
                 int duration = getDuration();
                 // For example, 25 percent of a 120000 ms duration seeks to 30000 ms.
-                int seekPositionInMSec = (int)(((double) duration)*percentage/100);
+                int seekPositionInMSec = (int)(duration*percentage/100);
                 seekTo(seekPositionInMSec);
             }
         }
@@ -394,9 +393,7 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
         int timeInMillis = getCurrentPosition();
         int time = timeInMillis/1000; // convert to seconds
         double perc =   ((double)timeInMillis*100 /getDuration()) ;
-        String percent = new Integer((int)perc).toString();
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(timeInMillis);
+        String percent = Integer.toString((int)perc);
         return new Progress(time,dateTimeHelper.getFormattedTime(time),percent);
     }
 
@@ -447,7 +444,7 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
             IMediaFile advert = advertisingManager.getNextAd();
             if(advert!=null){
                 timingLogger.addSplit("ad content found");
-                playAdvertisment(advert,AdvertisementType.PRE_ROLL);
+                playAdvertisement(advert,AdvertisementType.PRE_ROLL);
             }
             else{
                 // Cue points at position 0 take the mid-roll path. Once those ads finish,
@@ -484,8 +481,7 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
             currentMediaFile = mediaFile;
             logger.debug(LOG_CODE,"Prepare to play media, url = {0} : br = {1}, [{2}x{3}]",mediaFile.getSource(),mediaFile.getBitrate(),mediaFile.getWidth(),mediaFile.getHeight());
 
-            String src = mediaFile.getSource();
-            loadMediaSource(src);
+            loadMediaSource(mediaFile.getSource());
             timingLogger.addSplit("set video source");
             logger.debug(LOG_CODE,"Prepare to play media, mediaIndex = {0}, Media Id = {1}",mediaIndex,media.getId());
             eventDispatcher.fireEvent(new MediaEvent(EventType.MEDIA_PLAY_QUEUED,media,mediaQueue.getPlaylistForMedia(media.getId()),mediaFile,media.getDurationInMillis(),0));
@@ -512,7 +508,7 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
         }
     }
 
-    private void playAdvertisment(IMediaFile advert, AdvertisementType adType){
+    private void playAdvertisement(IMediaFile advert, AdvertisementType adType){
         logger.debug(LOG_CODE,"Prepare to play Ad, url = {0} : br = {1}, [{2}x{3}]",advert.getSource(),advert.getBitrate(),advert.getWidth(),advert.getHeight());
         // A mid-roll pauses live content and keeps its position so it can resume afterwards. Any
         // other ad type stops playback outright.
@@ -683,7 +679,7 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
         }
         catch (Exception e)
         {
-            logger.warn(LOG_CODE,e.getMessage(),e);;
+            logger.warn(LOG_CODE,e.getMessage(),e);
         }
         return result;
     }
@@ -823,23 +819,23 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
     }
 
     public void showPlayerController(){
-        if(!playerContorller.isShowing()){
-            playerContorller.show();
+        if(!playerController.isShowing()){
+            playerController.show();
         }
     }
 
     public void hidePlayerController(){
-        if(playerContorller.isShowing()){
-            playerContorller.hide();
+        if(playerController.isShowing()){
+            playerController.hide();
         }
     }
 
     public void togglePlayerController(){
-        if(playerContorller.isShowing()){
-            playerContorller.hide();
+        if(playerController.isShowing()){
+            playerController.hide();
         }
         else{
-            playerContorller.show();
+            playerController.show();
         }
     }
 
@@ -1102,7 +1098,7 @@ public class ElbebexPlayer extends VideoView implements IElbebexPlayerControl {
                     @Override
                     protected void onPostExecute(AdvertMediaProxy advert) {
                         if (advert != null) {
-                            playAdvertisment(advert, AdvertisementType.MID_ROLL);
+                            playAdvertisement(advert, AdvertisementType.MID_ROLL);
                         } else {
                             // A failed or empty fetch counts as a finished ad, and the loop moves
                             // on to the next pending mid-roll.

@@ -151,9 +151,9 @@ public class VideoPlayer {
         /*
          * Tell music playback service to pause.
          */
-        Intent i = musicServiceIntentProvider.get();
-        i.putExtra("command", "pause");
-        context.sendBroadcast(i);
+        Intent intent = musicServiceIntentProvider.get();
+        intent.putExtra("command", "pause");
+        context.sendBroadcast(intent);
 
         // Drops any earlier player before initPlayer replaces the reference.
         resetAndRelease();

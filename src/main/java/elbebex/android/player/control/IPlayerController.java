@@ -22,6 +22,6 @@ public interface IPlayerController {
 
 	public void enableRepeatMode(boolean toggle);
 
-	public void enableShuffleMode(boolean b);
+	public void enableShuffleMode(boolean toggle);
 
 }

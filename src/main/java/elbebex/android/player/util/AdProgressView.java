@@ -54,10 +54,8 @@ public class AdProgressView extends FrameLayout implements INotificationView<Str
 
 		removeAllViews();
 
-		View v = createView();
-
-		addView(v, frameParams);
-		logger.debug(LOG_CODE, "Setting Achor View ");
+		addView(createView(), frameParams);
+		logger.debug(LOG_CODE, "Setting Anchor View ");
 
 	}
 
@@ -113,9 +111,9 @@ public class AdProgressView extends FrameLayout implements INotificationView<Str
 			
 			logger.debug(LOG_CODE, "Notification View size = [{0}x{1}]", width,height);
 
-			RelativeLayout.LayoutParams tlp = new RelativeLayout.LayoutParams(width, height);
-			tlp.addRule(RelativeLayout.ALIGN_LEFT);		
-			tlp.addRule(RelativeLayout.ALIGN_TOP);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+			layoutParams.addRule(RelativeLayout.ALIGN_LEFT);		
+			layoutParams.addRule(RelativeLayout.ALIGN_TOP);
 
 			// A view can have only one parent, so it is detached before being added to the
 			// anchor's parent.
@@ -127,7 +125,7 @@ public class AdProgressView extends FrameLayout implements INotificationView<Str
 				}
 			}
 
-			anchorParent.addView(this, tlp);
+			anchorParent.addView(this, layoutParams);
 			showing = true;
 		} else {
 			adProgressText.setText(msg);

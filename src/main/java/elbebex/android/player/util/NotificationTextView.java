@@ -78,10 +78,8 @@ public class NotificationTextView extends FrameLayout implements INotificationVi
 
 		removeAllViews();
 
-		View v = createView();
-
-		addView(v, frameParams);
-		logger.debug(LOG_CODE, "Setting Achor View ");		
+		addView(createView(), frameParams);
+		logger.debug(LOG_CODE, "Setting Anchor View ");		
 
 	}
 
@@ -99,17 +97,17 @@ public class NotificationTextView extends FrameLayout implements INotificationVi
 		int radius = (int) (10 * screenDensity);	// 10DP corner radius
 		// RoundRectShape takes x and y radii for each of the four corners. At density 1.5 each
 		// radius is 15px.
-		RoundRectShape rs = new RoundRectShape(new float[]{ radius, radius, radius, radius, radius, radius, radius, radius }, null, null);				
-		ShapeDrawable sdOff = new CustomShapeDrawable(rs, 0xCC000000, Color.WHITE, (int)(screenDensity * 2));
+		RoundRectShape roundRectShape = new RoundRectShape(new float[]{ radius, radius, radius, radius, radius, radius, radius, radius }, null, null);				
+		ShapeDrawable background = new CustomShapeDrawable(roundRectShape, 0xCC000000, Color.WHITE, (int)(screenDensity * 2));
 
 		// setBackground is only available from API 16
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
-			rootLinearLayout.setBackground(sdOff);
+			rootLinearLayout.setBackground(background);
 		}
 		else
 		{
-			rootLinearLayout.setBackgroundDrawable(sdOff);
+			rootLinearLayout.setBackgroundDrawable(background);
 		}
 
 
@@ -197,10 +195,10 @@ public class NotificationTextView extends FrameLayout implements INotificationVi
 			}
 			logger.debug(LOG_CODE, "Notification View size = [{0}x{1}]", width,height);
 
-			RelativeLayout.LayoutParams tlp = new RelativeLayout.LayoutParams(width,height);	
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width,height);	
 			// These centering rules only take effect when the anchor's parent is a RelativeLayout.
-			tlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			tlp.addRule(RelativeLayout.CENTER_VERTICAL);
+			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
 			// A view can have only one parent, so it is detached before being added to the
 			// anchor's parent.
@@ -218,7 +216,7 @@ public class NotificationTextView extends FrameLayout implements INotificationVi
 
 			}
 			
-			anchorParent.addView(this,tlp);
+			anchorParent.addView(this,layoutParams);
 			showing = true;
 		}
 		else

@@ -62,7 +62,7 @@ public class AdvertisingManager implements IEventListener {
 	@Inject
 	public AdvertisingManager(Provider<AdvertisingProgramManagerFactory> programManagerFactory,
 			AdvertisingConfigManager advertisingConfigManager, AdvertisingPolicyManager advertisingPolicyManager,
-			ApplicationManager applicationManager, EventDispatcher eventDispatcher, Logger logger, @AdUrlParameters Properties adUrlCustomParams) {
+			ApplicationManager applicationManager, EventDispatcher eventDispatcher, Logger logger, @AdUrlParameters Properties adUrlParameters) {
 		this.programManagerFactory = programManagerFactory;
 
 		this.advertisingConfigManager = advertisingConfigManager;
@@ -71,7 +71,7 @@ public class AdvertisingManager implements IEventListener {
 		this.applicationManager = applicationManager;
 		this.eventDispatcher = eventDispatcher;
 
-		adUrlParameters = adUrlCustomParams;
+		this.adUrlParameters = adUrlParameters;
 		
 		this.logger = logger;
 		// Registers for playback events from the constructor, so the listener is added once per
@@ -155,8 +155,7 @@ public class AdvertisingManager implements IEventListener {
 		}
 		
 		UrlTokenReplacer urlTokenReplacer = new UrlTokenReplacer(media, playlist, session, properties, logger);
-		url = urlTokenReplacer.parseTokenizedString(url);
-		return url;
+		return urlTokenReplacer.parseTokenizedString(url);
 	}
 
 	/**
@@ -260,7 +259,6 @@ public class AdvertisingManager implements IEventListener {
 	 * @param playlist
 	 */
 	private void loadAdConfigForPlaylist(Playlist playlist) {
-		// reset the applicable advertising policy
 		loadAdConfigForApplication();
 		// Cleared first so that a playlist chain with no config never keeps the previous
 		// playlist's config.

@@ -24,7 +24,7 @@ public class AdvertisingConfigDataModel {
 	/**
 	 * -1 means no creative has played yet, so getNextAd starts at index 0.
 	 */
-	private int previousCreativeSeqNo = -1;
+	private int previousCreativeIndex = -1;
 
 	private CreativeProxy currentPlayingCreative;
 
@@ -75,7 +75,7 @@ public class AdvertisingConfigDataModel {
 	public void setAdvertData(AdvertDataProxy advertData) {
 		// A new response restarts the creative walk from the first creative. adPlayCount and
 		// mediaPlayIndex are left as they are.
-		previousCreativeSeqNo = -1;
+		previousCreativeIndex = -1;
 		currentPlayingCreative = null;
 		currentPlayingAdMedia = null;
 		this.advertData = advertData;
@@ -106,7 +106,7 @@ public class AdvertisingConfigDataModel {
 
 		if (advertData != null && advertData.getCreatives() != null && !advertData.getCreatives().isEmpty()) {
 
-			int index = previousCreativeSeqNo + 1;
+			int index = previousCreativeIndex + 1;
 			int startIndex = index;
 
 			// loop from index to end of list
@@ -117,7 +117,7 @@ public class AdvertisingConfigDataModel {
 				if (advertData.getCreatives().size() > index) {
 					CreativeProxy creative = advertData.getCreatives().get(index);
 					if (creative.getAdvertMedia() != null && !creative.getAdvertMedia().isEmpty()) {
-						previousCreativeSeqNo = index;
+						previousCreativeIndex = index;
 						currentPlayingCreative = creative;
 						currentPlayingAdMedia = creative.getAdvertMedia().get(0);
 						return currentPlayingAdMedia;

@@ -49,7 +49,7 @@ public class EventTrackingManager implements IEventListener
 
         // A single worker sends queued events one at a time in arrival order, so HTTP requests
         // never run on the thread that fires player events.
-        this.eventTrackingThread = this.new EventQueueThread();
+        this.eventTrackingThread = new EventQueueThread();
         this.eventTrackingThread.start();
     }
 

@@ -215,7 +215,7 @@ public class UrlTokenReplacer
                         }
                         else if (field.equals("ipAddress"))
                         {
-                            result = this.applyTemplate(token, this.elbebexSession.getIpAddress());;
+                            result = this.applyTemplate(token, this.elbebexSession.getIpAddress());
                         }
                     }
                 }

@@ -125,9 +125,9 @@ public class VAST2AdvertDataBuilder {
                 Collections.sort(advertData.getCreatives(), new Comparator<CreativeProxy>() {
                     @Override
                     public int compare(CreativeProxy o1, CreativeProxy o2) {
-                        // Comparing boxed values rather than subtracting avoids int overflow, for
-                        // example with sequences of Integer.MIN_VALUE and 1.
-                        return new Integer(o1.getSequence()).compareTo(o2.getSequence());
+                        // Integer.compare rather than subtracting avoids int overflow, for example
+                        // with sequences of Integer.MIN_VALUE and 1.
+                        return Integer.compare(o1.getSequence(), o2.getSequence());
                     }
 
                 });

@@ -161,7 +161,7 @@ public class ConfigurationModule extends AbstractModule {
      */
     @Provides @Singleton
     public TimingLogger getTimingLogger() {
-        return new TimingLogger("TIMING_LOG", "");
+        return new TimingLogger(Logger.TIMING_LOG, "");
     }
 
 }

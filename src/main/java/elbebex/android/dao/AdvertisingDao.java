@@ -48,7 +48,7 @@ public class AdvertisingDao {
 	public VideoAdServingTemplate getVAST2Config(String url) throws Exception {
 		String xml = httpRequester.request(url);
 		// Throws ClassCastException if the parser yields a different root type.
-		return (VideoAdServingTemplate) vast2XmlParser.fromXml(xml);
+		return vast2XmlParser.fromXml(xml);
 	}
 	
 	/**
@@ -62,9 +62,9 @@ public class AdvertisingDao {
 	 */
 	public elbebex.android.advertising.vast1.model.VideoAdServingTemplate getVAST1Config(String url) throws Exception {
 		String xml = httpRequester.request(url);
-		// Fully qualified because the VAST 1 model shares its simple name with the imported VAST 2
-		// class.
-		return (elbebex.android.advertising.vast1.model.VideoAdServingTemplate) vast1XmlParser.fromXml(xml);
+		// The return type is fully qualified because the VAST 1 model shares its simple name with
+		// the imported VAST 2 class.
+		return vast1XmlParser.fromXml(xml);
 	}
 
 }

@@ -40,7 +40,7 @@ public class ApplicationDao {
 	public Application getApplication() throws Exception {
 		// No query parameters are sent for this request.
 		String xml = httpRequester.httpGet("application", null);
-		return (Application) xmlUtils.fromXml(xml);
+		return xmlUtils.fromXml(xml);
 	}
 
 	/**
@@ -58,6 +58,6 @@ public class ApplicationDao {
 		paramMap.put("includeApplication", "true");
 		String xml = httpRequester.httpGet("session", paramMap);
 		// Throws ClassCastException if the XML parses to another root type.
-		return (ElbebexSession) xmlUtils.fromXml(xml);
+		return xmlUtils.fromXml(xml);
 	}
 }

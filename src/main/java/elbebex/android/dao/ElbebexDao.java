@@ -26,12 +26,12 @@ import elbebex.android.xml.handler.SmilSAXHandler;
 @Singleton
 public class ElbebexDao {
 
+	private final ElbebexHttpRequester httpRequester;
+	private final XmlParser xmlUtils;
 	/**
 	 * Splits are added to this shared logger on every media and SMIL call, so they accumulate
 	 * across requests.
 	 */
-	private final ElbebexHttpRequester httpRequester;
-	private final XmlParser xmlUtils;
 	private TimingLogger timingLogger;
 
 	@Inject

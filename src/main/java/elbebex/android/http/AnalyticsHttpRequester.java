@@ -78,7 +78,7 @@ public class AnalyticsHttpRequester extends GenericHttpRequester {
 				sb.append("&");
 			}
 			// remove the last '&' sign
-			return sb.substring(0, sb.length() - 1).toString();
+			return sb.substring(0, sb.length() - 1);
 		}
 		return "";
 	}

@@ -141,7 +141,7 @@ public class ElbebexHttpRequester extends GenericHttpRequester {
 				sb.append("&");
 			}
 			// remove the last '&' sign
-			return sb.substring(0, sb.length() - 1).toString();
+			return sb.substring(0, sb.length() - 1);
 		}
 		return "";
 	}

@@ -42,10 +42,10 @@ public abstract class GenericHttpRequester {
 			
 			conn = getConnection(url);
 			conn.connect();
-			int responceCode = conn.getResponseCode();
+			int responseCode = conn.getResponseCode();
 			// 401 is checked before reading the body. For other codes of 400 and up,
 			// getInputStream throws IOException, which is reported below as ElbebexHTTPException.
-			if(responceCode == 401){
+			if(responseCode == HttpURLConnection.HTTP_UNAUTHORIZED){
 				throw new UnAuthorizedException();
 			}			
 			InputStream is = conn.getInputStream();

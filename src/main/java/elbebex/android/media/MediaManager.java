@@ -37,7 +37,7 @@ public class MediaManager {
 	 */
 	private Comparator<IMediaFile> mediaFileComparator = new Comparator<IMediaFile>() {		
 		public int compare(IMediaFile o1, IMediaFile o2) {
-			return new Long(o1.getBitrate()).compareTo(o2.getBitrate());
+			return Long.compare(o1.getBitrate(), o2.getBitrate());
 		}
 	};
 	
@@ -118,22 +118,22 @@ public class MediaManager {
 		AsyncCallbackTask<Playlist> asyncTask = new AsyncCallbackTask<Playlist>(callback) {
 			@Override
 			protected Playlist doInBackground(Void... arg0) {
-				Playlist media;
+				Playlist playlist;
 				try {
-					media = MediaManager.this.elbebexDao.getPlaylist(playlistId);
+					playlist = MediaManager.this.elbebexDao.getPlaylist(playlistId);
 				} catch (Exception e) {
 					MediaManager.this.logger.error(LOG_CODE, e.getMessage(), e);
 					// A failed load yields a null result rather than an exception, so the callback
 					// must accept null.
-					media = null;
+					playlist = null;
 				}
-				return media;
+				return playlist;
 			}			
 		};
 		
 		// executeOnExecutor exists only from API 11. There, plain execute() runs tasks one at a
 		// time, so the thread pool lets this load run alongside other tasks.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			asyncTask.execute();

@@ -32,7 +32,7 @@ public class MediaFileFinder {
 
 		public int compare(IMediaFile o1, IMediaFile o2) {
 			// Negated so the sort puts the highest bitrate first.
-			return new Long(o1.getBitrate()).compareTo(o2.getBitrate()) * -1;
+			return Long.compare(o1.getBitrate(), o2.getBitrate()) * -1;
 		}
 	};
 	/**

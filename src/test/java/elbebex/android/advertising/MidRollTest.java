@@ -27,20 +27,19 @@ public class MidRollTest extends SdkTestCase {
 	public void eachCuePointPausesTheContentForItsMidRollAndSeekingBackArmsItAgain() {
 		player.play(101L);
 		waitFor(EventType.MEDIA_PLAYER_INITIALISED);
-		playUntil("first mid-roll", () -> player.isPlayingAd());
+		int pausedAt = playUntilMidRoll(1);
 		assertEquals(1011, lastCuePoint());
 
 		playUntil("content resumed", () -> count(EventType.MEDIA_RESUMED) == 1);
 		waitUntil("content playing", () -> player.isPlaying());
 		assertFalse(player.isPlayingAd());
-		assertTrue("resumed at " + player.getCurrentPosition(),
-				player.getCurrentPosition() >= 5000 && player.getCurrentPosition() < 6000);
+		assertResumedWherePaused(pausedAt, 5000);
 
-		playUntil("second mid-roll", () -> player.isPlayingAd());
+		pausedAt = playUntilMidRoll(2);
 		assertEquals(1012, lastCuePoint());
 		playUntil("content resumed", () -> count(EventType.MEDIA_RESUMED) == 2);
 		waitUntil("content playing", () -> player.isPlaying());
-		assertTrue(player.getCurrentPosition() >= 10000 && player.getCurrentPosition() < 11000);
+		assertResumedWherePaused(pausedAt, 10000);
 
 		player.seek("10%");
 		playUntil("mid-roll after seeking back", () -> player.isPlayingAd());
@@ -63,11 +62,11 @@ public class MidRollTest extends SdkTestCase {
 		playUntil("content after the opening ad", () -> count(EventType.MEDIA_PLAY_STARTED) == 1);
 		assertTrue(types().indexOf(EventType.AD_PLAY_COMPLETE) < types().indexOf(EventType.MEDIA_PLAY_QUEUED));
 
-		playUntil("mid-roll", () -> player.isPlayingAd());
+		int pausedAt = playUntilMidRoll(1);
 		assertEquals(1052, lastCuePoint());
 		playUntil("content resumed", () -> count(EventType.MEDIA_RESUMED) == 1);
 		waitUntil("content playing", () -> player.isPlaying());
-		assertTrue(player.getCurrentPosition() >= 8000 && player.getCurrentPosition() < 9000);
+		assertResumedWherePaused(pausedAt, 8000);
 	}
 
 	@Test
@@ -81,6 +80,25 @@ public class MidRollTest extends SdkTestCase {
 		assertFalse(player.isPlayingAd());
 		assertEquals(1, count(EventType.MEDIA_PLAY_QUEUED));
 		assertTrue("resumed at " + player.getCurrentPosition(), player.getCurrentPosition() >= 5000);
+	}
+
+	/**
+	 * Plays until the given count of cue points has fired, then, with the clock held, until its ad
+	 * plays; returns the content's position where it paused. The fetch of the ad takes real time,
+	 * so the clock stands still meanwhile.
+	 */
+	private int playUntilMidRoll(int cuePoints) {
+		playUntil("cue point " + cuePoints, () -> count(EventType.MEDIA_CUE_POINT) == cuePoints);
+		int pausedAt = player.getCurrentPosition();
+		waitUntil("mid-roll", () -> player.isPlayingAd());
+		return pausedAt;
+	}
+
+	/** The content resumed, within one step of play, where it paused at or after its cue point. */
+	private void assertResumedWherePaused(int pausedAt, int cuePointMillis) {
+		int position = player.getCurrentPosition();
+		assertTrue("paused at " + pausedAt + ", resumed at " + position,
+				pausedAt >= cuePointMillis && position >= pausedAt && position < pausedAt + 200);
 	}
 
 	private int count(EventType type) {

@@ -94,11 +94,15 @@ public class MidRollTest extends SdkTestCase {
 		return pausedAt;
 	}
 
-	/** The content resumed, within one step of play, where it paused at or after its cue point. */
+	/**
+	 * The content paused within a second after its cue point and resumed, within one step of
+	 * play, where it paused.
+	 */
 	private void assertResumedWherePaused(int pausedAt, int cuePointMillis) {
 		int position = player.getCurrentPosition();
 		assertTrue("paused at " + pausedAt + ", resumed at " + position,
-				pausedAt >= cuePointMillis && position >= pausedAt && position < pausedAt + 200);
+				pausedAt >= cuePointMillis && pausedAt < cuePointMillis + 1000
+						&& position >= pausedAt && position < pausedAt + 200);
 	}
 
 	private int count(EventType type) {
